@@ -30,6 +30,12 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityOptionsCompat;
+
 import com.rallalia.backgammon.enumType.ELogType;
 import com.rallalia.backgammon.enumType.EPackageType;
 import com.rallalia.backgammon.enumType.EReturnType;
@@ -42,14 +48,14 @@ import com.rallalia.backgammon.report.EmptyGenerator;
 import com.rallalia.backgammon.report.ILinkGenerator;
 import com.rallalia.backgammon.report.IReport;
 import com.rallalia.backgammon.report.IStartup;
-import com.rallalia.backgammon.services.FirebaseService;
 import com.rallalia.backgammon.share.IShareManager;
-import com.rallalia.backgammon.share.ShareControl;
-import com.rallalia.backgammon.utils.PhotoChooseUtil;
 import com.rallalia.backgammon.utils.PushNotificationUtil;
 import com.rallalia.backgammon.utils.Tools;
 import com.rallalia.backgammon.webview.UdeskWebClient;
 import com.rallalia.backgammon.webview.WebViewManager;
+import com.rallalia.ludocafe.services.MyFirebaseMessagingService;
+import com.rallalia.ludocafe.share.ShareManager;
+import com.rallalia.ludocafe.utils.PhotoChooser;
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.MultiWindowSupport;
 import com.unity3d.player.UnityPlayer;
@@ -165,10 +171,11 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 		createUnityEngine();
 
 		_instance = this;
-		shareManager = new ShareControl();
+		shareManager = new ShareManager();
 		setIsOnPause(0);
 		createFaceBookMgr();
 		createGoogleMgr();
+		createPhotoPicker();
 
 		initPlatformGaId();
 		createUdesk();
@@ -201,6 +208,27 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 		google = new GoogleLogin();
 		google.InitGoogleSignIn();
 	}
+	/**
+	 * The photo chooser's launcher: the system image picker, started for result with
+	 * CHOOSE_PHOTO so that onActivityResult hands the picked image on to cropping.
+	 */
+	private void createPhotoPicker() {
+		PhotoChooser.getInstance().setPickMedia(new ActivityResultLauncher<PickVisualMediaRequest>() {
+			@Override
+			public void launch(PickVisualMediaRequest input, ActivityOptionsCompat options) {
+				startActivityForResult(getContract().createIntent(MainActivity.this, input), PhotoChooser.CHOOSE_PHOTO);
+			}
+
+			@Override
+			public void unregister() {
+			}
+
+			@Override
+			public ActivityResultContract<PickVisualMediaRequest, ?> getContract() {
+				return new ActivityResultContracts.PickVisualMedia();
+			}
+		});
+	}
 	private void createUdesk() {
 		try {
 			udeskWebClient = new UdeskWebClient(this);
@@ -223,7 +251,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 	}
 	private void clearFireBaseNotify(){
 		try {
-			FirebaseService.cleanMsgNotify();
+			MyFirebaseMessagingService.cleanMsgNotify();
 		} catch (Exception e) {
 			Log.e(TAG,ELogType.ERROR.getTypeValue()+"Un->CleanNotify");
 		}
@@ -331,6 +359,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 	}
 
 	private void sendReport(final int eventId) {
+		onNormalEvent(String.valueOf(eventId), "");
 	}
 	/**
 	 * Reports the event with the current userId and the device MAC from Tools. userId is "" until
@@ -593,7 +622,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 		fb.onActivityResult(requestCode,resultCode,data);
 		google.onActivityResult(requestCode,resultCode,data);
 
-		PhotoChooseUtil.getInstance().onActivityResult(requestCode,resultCode,data);
+		PhotoChooser.getInstance().onActivityResult(requestCode,resultCode,data);
 		udeskWebClient.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode,resultCode,data);
 	}
@@ -657,7 +686,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 		// Only request code 10086 is forwarded to the photo chooser, and other permission results
 		// are not handled here.
 		if (requestCode == 10086){
-			PhotoChooseUtil.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+			PhotoChooser.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.rallalia.backgammon.JavaBridge;
 import com.rallalia.backgammon.MainActivity;
 import com.rallalia.backgammon.enumType.ELogType;
+import com.rallalia.ludocafe.utils.PermissionUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
@@ -148,7 +149,7 @@ public class Tools {
     //保存用户数据
 
     public static void setUserInfo(String strjson) {
-        String guest = "guest.txt";
+        String guest = "backgammonAccount.txt";
         try {
             String content = getGuestAccount();
             JSONObject obj = null;
@@ -306,7 +307,7 @@ public class Tools {
     //获取sdcard路径
     public static String GetSDResPath() {
         String strPath = "";
-        boolean write_external_storage = CheckPermissionUtil.CheckPersission("android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean write_external_storage = PermissionUtil.CheckPersission("android.permission.WRITE_EXTERNAL_STORAGE");
         System.out.println("GetSDResPath:WRITE_EXTERNAL_STORAGE->" + write_external_storage);
         boolean media_mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         System.out.println("GetSDResPath:MEDIA_MOUNTED->" + media_mounted);

@@ -22,10 +22,10 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import com.rallalia.ludocafe.MainActivity;
-import com.rallalia.ludocafe.R;
-import com.rallalia.ludocafe.utils.NotificationUtil;
-import com.rallalia.ludocafe.utils.StringUtil;
+import com.rallalia.backgammon.MainActivity;
+import com.rallalia.backgammon.R;
+import com.rallalia.backgammon.utils.PushNotificationUtil;
+import com.rallalia.backgammon.utils.StringUtil;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -53,7 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         Log.e("MessagingService ", "Refreshed token: " + token);
-        NotificationUtil.flashPushToken(token);
+        PushNotificationUtil.flashPushToken(token);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // skips the receipt call.
                 String notificationId =dt.getString("notificationId");
                 try {
-                    NotificationUtil.receiveMessageHttp(notificationId,dt.getString("msgType"));
+                    PushNotificationUtil.receiveMessageHttp(notificationId,dt.getString("msgType"));
                 }catch(JSONException e){
 
                 }

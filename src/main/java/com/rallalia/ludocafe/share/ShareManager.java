@@ -3,13 +3,14 @@ package com.rallalia.ludocafe.share;
 import android.content.Intent;
 import android.util.Log;
 
-import com.rallalia.ludocafe.JavaBridge;
-import com.rallalia.ludocafe.MainActivity;
-import com.rallalia.ludocafe.enums.ErrorMsgType;
-import com.rallalia.ludocafe.enums.LogType;
-import com.rallalia.ludocafe.enums.MsgType;
+import com.rallalia.backgammon.JavaBridge;
+import com.rallalia.backgammon.MainActivity;
+import com.rallalia.backgammon.enumType.ErrorType;
+import com.rallalia.backgammon.enumType.ELogType;
+import com.rallalia.backgammon.enumType.EMsgType;
+import com.rallalia.backgammon.share.IShareManager;
 import com.rallalia.ludocafe.enums.ShareType;
-import com.rallalia.ludocafe.utils.Tools;
+import com.rallalia.backgammon.utils.Tools;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.UnsupportedEncodingException;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  */
 public class ShareManager implements IShareManager {
 
-    private String TAG = LogType.TAG.getTypeValue();
+    private String TAG = ELogType.TAG.getTypeValue();
     private String title = "";
     private ShareType shareTo = ShareType.NONE;
 
@@ -41,7 +42,7 @@ public class ShareManager implements IShareManager {
         JSONObject object = new JSONObject();
         JSONObject msgObj = new JSONObject();
         try {
-            object.put("returnFunStr", JavaBridge.getReturnMsgType(MsgType.FB_SHARE));
+            object.put("returnFunStr", JavaBridge.getReturnMsgType(EMsgType.FB_SHARE));
 
             msgObj.put("error", "error");
             object.put("data", msgObj);
@@ -109,7 +110,7 @@ public class ShareManager implements IShareManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            JavaBridge.backErrorJson(JavaBridge.getReturnMsgType(MsgType.JUMP_OTHER_SHARE), ErrorMsgType.ERROR_DEEP_LINK_JSON.getMsgType());
+            JavaBridge.backErrorJson(JavaBridge.getReturnMsgType(EMsgType.JUMP_OTHER_SHARE), ErrorType.ERROR_DEEP_LINK_JSON.getMsgType());
         }
     }
 
@@ -125,7 +126,7 @@ public class ShareManager implements IShareManager {
         // A missing app is reported under FB_SHARE for all three messengers.
         boolean isWhatAppInstalled = Tools.isContainPackName("com.whatsapp");
         if (!isWhatAppInstalled) {
-            JavaBridge.backError(MsgType.FB_SHARE, ErrorMsgType.NO_INSTALL_WHATSAPP.getMsgType());
+            JavaBridge.backError(EMsgType.FB_SHARE, ErrorType.NO_INSTALL_WHATSAPP.getMsgType());
             return;
         }
         Intent whatsappIntent = new Intent();
@@ -140,7 +141,7 @@ public class ShareManager implements IShareManager {
     private void onTelegramShare(String message) {
         boolean isTelegramInstalled = Tools.isContainPackName("org.telegram.messenger");
         if (!isTelegramInstalled) {
-            JavaBridge.backError(MsgType.FB_SHARE, ErrorMsgType.NO_INSTALL_TELEGRAM.getMsgType());
+            JavaBridge.backError(EMsgType.FB_SHARE, ErrorType.NO_INSTALL_TELEGRAM.getMsgType());
             return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -155,7 +156,7 @@ public class ShareManager implements IShareManager {
     private void onMessengerShare(String message) {
         boolean isMessengerInstall = Tools.isContainPackName("com.facebook.orca");
         if (!isMessengerInstall) {
-            JavaBridge.backError(MsgType.FB_SHARE, ErrorMsgType.NO_INSTALL_FB.getMsgType());
+            JavaBridge.backError(EMsgType.FB_SHARE, ErrorType.NO_INSTALL_FB.getMsgType());
             return;
         }
         Intent messengerIntent = new Intent(Intent.ACTION_SEND);
@@ -201,10 +202,10 @@ public class ShareManager implements IShareManager {
                 MainActivity.getInstance().getFb().share(link);
                 break;
             case GEN_DEEP_LINK:
-                returnDeepLinkMsg(JavaBridge.getReturnMsgType(MsgType.CREATE_GENERATOR_LINK), link);
+                returnDeepLinkMsg(JavaBridge.getReturnMsgType(EMsgType.CREATE_GENERATOR_LINK), link);
                 break;
             case NONE:
-                returnDeepLinkMsg(JavaBridge.getReturnMsgType(MsgType.FB_SHARE), link);
+                returnDeepLinkMsg(JavaBridge.getReturnMsgType(EMsgType.FB_SHARE), link);
                 break;
         }
     }
@@ -227,7 +228,7 @@ public class ShareManager implements IShareManager {
             UnityPlayer.UnitySendMessage(JavaBridge.receiveObjStr, JavaBridge.receiveCsharpStr, object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
-            JavaBridge.backErrorJson(returnFunc, ErrorMsgType.ERROR_DEEP_LINK_JSON.getMsgType());
+            JavaBridge.backErrorJson(returnFunc, ErrorType.ERROR_DEEP_LINK_JSON.getMsgType());
         }
     }
 }

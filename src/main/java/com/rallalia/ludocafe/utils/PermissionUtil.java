@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.rallalia.ludocafe.MainActivity;
+import com.rallalia.backgammon.MainActivity;
 import com.rallalia.ludocafe.enums.PermissionRequestCodeType;
 import com.tbruyelle.rxpermissions.RxPermissions;
 

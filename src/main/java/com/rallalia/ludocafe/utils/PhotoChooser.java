@@ -10,9 +10,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import com.rallalia.ludocafe.JavaBridge;
-import com.rallalia.ludocafe.MainActivity;
-import com.rallalia.ludocafe.enums.MsgType;
+import com.rallalia.backgammon.JavaBridge;
+import com.rallalia.backgammon.MainActivity;
+import com.rallalia.backgammon.enumType.EMsgType;
 import com.unity3d.player.UnityPlayer;
 import com.yalantis.ucrop.UCrop;
 
@@ -130,7 +130,7 @@ public class PhotoChooser {
         try {
             JSONObject jsonObj = new JSONObject();
             JSONObject _returnData = new JSONObject();
-            jsonObj.put("returnFunStr", JavaBridge.getReturnMsgType(MsgType.CHOOSE_PHOTO));
+            jsonObj.put("returnFunStr", JavaBridge.getReturnMsgType(EMsgType.CHOOSE_PHOTO));
             // ret is 0 on success and -1 on failure; photoPath is empty for every failure except a
             // permission denial, which sends "permission".
             _returnData.put("ret", ifSuccess?0:-1);

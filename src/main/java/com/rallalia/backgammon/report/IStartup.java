@@ -1,0 +1,5 @@
+package com.rallalia.backgammon.report;
+
+public interface IStartup {
+    String getAfStateInfo();
+}
