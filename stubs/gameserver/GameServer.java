@@ -11,8 +11,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class GameServer {
+    /** Each request line as printed, for tests to read. */
+    public static final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
     private GameServer() {
     }
 
@@ -42,6 +48,7 @@ public class GameServer {
                 line.append(' ').append(body.replace('\r', ' ').replace('\n', ' '));
             }
             System.out.println(line);
+            requests.add(line.toString());
 
             int status;
             String json;

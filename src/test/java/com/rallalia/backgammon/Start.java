@@ -19,6 +19,8 @@ import com.unity3d.player.UnityPlayer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -39,10 +41,13 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private static final Set<Thread> hostThreads = new HashSet<>();
+
     /**
      * A device with a fresh SD card that the app may write: nothing of an earlier run is left.
      */
     static void newDevice() {
+        hostThreads.addAll(Thread.getAllStackTraces().keySet());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -61,8 +66,7 @@ public class Start {
 
     private static boolean busy() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread != Thread.currentThread() && !thread.isDaemon() && thread.getState() == Thread.State.RUNNABLE
-                    && !thread.getName().equals("main")) {
+            if (!hostThreads.contains(thread) && thread.getState() == Thread.State.RUNNABLE) {
                 return true;
             }
         }
