@@ -9,6 +9,7 @@ package com.rallalia.backgammon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,7 +30,9 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -78,8 +81,9 @@ public class Start {
         // The app's own prints go to standard error, so standard output holds only messages to Unity.
         PrintStream unity = System.out;
         System.setOut(System.err);
+        ShadowLog.stream = System.err;
         newDevice();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String link = System.getenv("OPEN_LINK");
         if (link != null) {
             Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
@@ -93,8 +97,24 @@ public class Start {
             if (!call[0].isEmpty()) {
                 JavaBridge.callJava(call[0], call.length > 1 ? call[1] : "", call.length > 2 ? call[2] : "");
                 settle();
+                backOut(activity);
             }
             print(unity);
+        }
+    }
+
+    /**
+     * No other app runs here: each screen the app opened for a result (sign-in, picker) is left
+     * at once, as a user backing out of it.
+     */
+    private static void backOut(MainActivity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (started.requestCode >= 0) {
+                System.err.println("Started for result " + started.requestCode + ", cancelled: " + started.intent);
+                shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+                settle();
+            }
         }
     }
 
