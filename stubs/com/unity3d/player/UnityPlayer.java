@@ -19,11 +19,8 @@ public class UnityPlayer extends FrameLayout {
     public final List<String> calls = new ArrayList<>();
     public final List<InputEvent> events = new ArrayList<>();
 
-    private final IUnityPlayerLifecycleEvents lifecycleEvents;
-
     public UnityPlayer(Context context, IUnityPlayerLifecycleEvents lifecycleEvents) {
         super(context);
-        this.lifecycleEvents = lifecycleEvents;
     }
 
     public static void UnitySendMessage(String gameObject, String methodName, String message) {
