@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -56,21 +57,33 @@ public class Start {
     }
 
     /**
-     * Runs what the main thread has queued and waits, two seconds at most, for the app's
+     * Runs what the main thread has queued and waits, five seconds at most, for the app's
      * background threads (reports, requests to the game server) to finish their work.
      */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 100 && busy(); i++) {
+        for (int i = 0; i < 250 && busy(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Busy while the main thread has work queued, or a thread the app started runs, or waits
+     * inside the app's code (as for a service connection that the main thread delivers).
+     */
     private static boolean busy() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!hostThreads.contains(thread) && thread.getState() == Thread.State.RUNNABLE) {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (hostThreads.contains(entry.getKey())) {
+                continue;
+            }
+            if (entry.getKey().getState() == Thread.State.RUNNABLE) {
                 return true;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().startsWith("com.rallalia.")) {
+                    return true;
+                }
             }
         }
         return !shadowOf(Looper.getMainLooper()).isIdle();

@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.io.IOException;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -34,13 +34,13 @@ public class GoogleADIdClient {
     }
 
     public static AdInfo getAdvertisingIdInfo(Context context) throws IOException, InterruptedException, RemoteException {
-        final LinkedBlockingQueue<IBinder> binders = new LinkedBlockingQueue<>(1);
+        final IBinder[] binders = new IBinder[1];
+        final CountDownLatch connected = new CountDownLatch(1);
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                if (service != null) {
-                    binders.offer(service);
-                }
+                binders[0] = service;
+                connected.countDown();
             }
 
             @Override
@@ -52,7 +52,7 @@ public class GoogleADIdClient {
             throw new IOException("advertising id service not found");
         }
         try {
-            IBinder binder = binders.poll(10, TimeUnit.SECONDS);
+            IBinder binder = connected.await(10, TimeUnit.SECONDS) ? binders[0] : null;
             if (binder == null) {
                 throw new IOException("advertising id service did not connect");
             }
