@@ -591,14 +591,14 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 
 	@Override public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		// For multiple, down and up actions the player's result is returned without calling super.
-		// Other actions fall back to default dispatch.
+		// Multiple actions go straight to the player; down and up go through onKeyDown and onKeyUp,
+		// so the back key is swallowed there. Other actions fall back to default dispatch.
 		if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
 			return mUnityPlayer.injectEvent(event);
 		if (event.getAction() == KeyEvent.ACTION_DOWN)
-			return mUnityPlayer.injectEvent(event);
+			return onKeyDown(event.getKeyCode(), event);
 		if (event.getAction() == KeyEvent.ACTION_UP)
-			return mUnityPlayer.injectEvent(event);
+			return onKeyUp(event.getKeyCode(), event);
 		return super.dispatchKeyEvent(event);
 	}
 	@Override public boolean onKeyDown(int keyCode, KeyEvent event){

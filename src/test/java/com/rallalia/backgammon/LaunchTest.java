@@ -179,7 +179,7 @@ public class LaunchTest {
         UnityPlayer player = activity.mUnityPlayer;
         KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
         assertTrue(activity.dispatchKeyEvent(key));
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(List.of(key), player.events);
 
         player.calls.clear();

@@ -48,6 +48,11 @@ public class PushTest {
         assertEquals("Alice", ((TextView) content.findViewById(R.id.textView)).getText().toString());
         assertEquals("\uD83D\uDC9FHello", ((TextView) content.findViewById(R.id.textView2)).getText().toString());
         assertNotNull(Game.requestTo("/statistics/notificationEvent.do?notificationId=n1&msgType=chat&msgState=1"));
+        // Neither a body nor a text, nor a title or picture in the payload: still shown and reported.
+        push(null, "{\"notificationId\":\"n3\",\"msgType\":\"chat\",\"data\":{\"chatMsgType\":3}}");
+        Start.settle();
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        assertNotNull(Game.requestTo("/statistics/notificationEvent.do?notificationId=n3&msgType=chat&msgState=1"));
 
         Game.launch();
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());

@@ -63,10 +63,10 @@ public class ShareTest {
         // A share target in the params does not turn a generated link into a share.
         assertEquals("U", Game.answer(Game.call("CREATE_GENERATOR_LINK", "g", shareJson("", WHATSAPP)), "g")
                 .getString("link"));
-        // Without params the error goes to the share's return function.
-        Game.call("FB_SHARE", "onShare", "not json");
-        assertEquals("error", Game.answer(Game.call("CREATE_GENERATOR_LINK", "g", "{\"shareUrl\":\"U\"}"), "onShare")
-                .getString("error"));
+        // Without params the link is made all the same; a request that does not parse gets the error.
+        assertEquals("U", Game.answer(Game.call("CREATE_GENERATOR_LINK", "g", "{\"shareUrl\":\"U\"}"), "g")
+                .getString("link"));
+        assertEquals("error", Game.answer(Game.call("CREATE_GENERATOR_LINK", "g", "not json"), "g").getString("error"));
     }
 
     @Test

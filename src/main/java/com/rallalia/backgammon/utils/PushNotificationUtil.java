@@ -64,7 +64,7 @@ public class PushNotificationUtil {
         if (notificationDataStr != null && !notificationDataStr.equals("")) {
             try {
                 JSONObject notificationData = new JSONObject(notificationDataStr);
-                if (notificationData.optString("data") != null) {
+                if (!notificationData.optString("data").equals("")) {
                     launchParams = new JSONObject(notificationData.optString("data"));
                     if (MainActivity.getInstance() != null) {
                         launchParams.put("isPause", MainActivity.getInstance().getIsOnPause());

@@ -540,7 +540,7 @@ public class Tools {
         } catch (Exception e) {
         }
         if (info == null) {
-            return null;
+            return mac;
         }
         mac = info.getMacAddress();
         if (!TextUtils.isEmpty(mac)) {
@@ -554,8 +554,8 @@ public class Tools {
      */
     private static String getMacAddress() {
         String macSerial;
-        try {
-            macSerial = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
+            macSerial = reader.readLine();
         } catch (IOException ex) {
             // 赋予默认值
             ex.printStackTrace();

@@ -69,10 +69,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         Log.e("onMessageReceived", "Message Notification Body: " + title);
         Log.e("onMessageReceived", "Message data text: " + remoteMessage.getData().get("text"));
-        // The notification body is preferred, and only an empty body falls back to the data "text"
-        // value.
-        if ("".equals(title)) {
+        // The notification body is preferred, and only a missing or empty body falls back to the
+        // data "text" value; with neither, the text is empty.
+        if (title == null || "".equals(title)) {
             title = remoteMessage.getData().get("text");
+        }
+        if (title == null) {
+            title = "";
         }
         // A missing "data" key becomes "", so sendNotificationExtra skips JSON parsing entirely.
         String data = remoteMessage.getData().get("data");
@@ -101,12 +104,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The raw data string reaches MainActivity even when the parsing below fails.
                 intent.putExtra("notificationData", data);
                 JSONObject dt = new JSONObject(data);
-                if(dt.optString("title") != null){
+                if(!dt.optString("title").equals("")){
                     mTitle = dt.getString("title");
                 }
-                // getString throws when pictureUrl is absent. That jumps to the outer catch and
-                // leaves the icon, chat type and receipt call at their defaults.
-                pictureUrl = dt.getString("pictureUrl");
+                pictureUrl = dt.optString("pictureUrl");
                 if (dt.optJSONObject("data") == null) {
                     userIcon = "";
                     mIcon = "";
@@ -126,7 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         chatMsgType = chatData.optInt("chatMsgType");
                     }
                 }
-                // A missing notificationId also ends parsing here, while a missing msgType only
+                // A missing notificationId ends parsing here, while a missing msgType only
                 // skips the receipt call.
                 String notificationId =dt.getString("notificationId");
                 try {

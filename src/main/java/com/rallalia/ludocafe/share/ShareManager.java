@@ -15,6 +15,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.IllegalFormatException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,11 +39,11 @@ public class ShareManager implements IShareManager {
 
     private void handleGeneratorLink(String json, boolean share) {
         // The error reply is built before parsing, so any failure below sends Unity the FB_SHARE
-        // return with {"error":"error"}, even for createGeneratorLink.
+        // return, or the CREATE_GENERATOR_LINK one for createGeneratorLink, with {"error":"error"}.
         JSONObject object = new JSONObject();
         JSONObject msgObj = new JSONObject();
         try {
-            object.put("returnFunStr", JavaBridge.getReturnMsgType(EMsgType.FB_SHARE));
+            object.put("returnFunStr", JavaBridge.getReturnMsgType(share ? EMsgType.FB_SHARE : EMsgType.CREATE_GENERATOR_LINK));
 
             msgObj.put("error", "error");
             object.put("data", msgObj);
@@ -56,8 +57,8 @@ public class ShareManager implements IShareManager {
             String shareUserid = jsonObject.optString("shareUserId");
             String shareUrl = jsonObject.optString("shareUrl");
             String paramJsonStr = "";
-            // An absent paramJsonStr gives "", which fails to parse and takes the error path.
-            if (jsonObject.optString("paramJsonStr") != null) {
+            // An absent paramJsonStr gives "", which is passed on as it is.
+            if (!jsonObject.optString("paramJsonStr").equals("")) {
                 paramJsonStr = jsonObject.optString("paramJsonStr");
                 paramJsonStr = URLDecoder.decode(paramJsonStr, "UTF-8");
                 JSONObject paramObj = new JSONObject(paramJsonStr);
@@ -119,7 +120,12 @@ public class ShareManager implements IShareManager {
      * and a title with no specifier comes back unchanged.
      */
     private String formatLink(String propertyName, String url) {
-        return String.format(propertyName, url);
+        try {
+            return String.format(propertyName, url);
+        } catch (IllegalFormatException e) {
+            // A title with a stray percent sign only has its %s replaced.
+            return propertyName.replace("%s", url);
+        }
     }
 
     private void onWhatsAppShare(String message) {
