@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("onMessageReceived", "Message data text: " + remoteMessage.getData().get("text"));
         // The notification body is preferred, and only a missing or empty body falls back to the
         // data "text" value; with neither, the text is empty.
-        if (title == null || "".equals(title)) {
+        if (StringUtil.isNullOrEmpty(title)) {
             title = remoteMessage.getData().get("text");
         }
         if (title == null) {
