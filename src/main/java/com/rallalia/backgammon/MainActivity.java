@@ -365,7 +365,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 	 * Reports the event with the current userId and the device MAC from Tools. userId is "" until
 	 * setUserId is called.
 	 */
-	public void onNormalEvent(String types, String conten){
+	public void onNormalEvent(String types, String content){
 		Log.e(TAG,ELogType.NORMAL_LOG.getTypeValue()+"NormalEvent->"+types);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("user_id", userId);

@@ -88,11 +88,11 @@ public class ToolsTest {
 
     @Test
     public void sdCardIsUsedOnlyWithTheWritePermission() throws Exception {
-        assertTrue(PermissionUtil.CheckPersission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertTrue(PermissionUtil.CheckPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertTrue(Tools.GetSDResPath().endsWith("/higgs/Backgammon"));
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertFalse(PermissionUtil.CheckPersission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        assertFalse(PermissionUtil.CheckPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("/data/data/com.rallalia.backgammon/", Tools.GetSDResPath());
     }

@@ -331,7 +331,7 @@ public class GooglePlatform implements IPlatform {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 Log.i(TAG, ELogType.NORMAL_LOG.getTypeValue() + "BillingSetupFinished: " + billingResult.getResponseCode());
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    inIntGooglePaySuccess();
+                    initGooglePaySuccess();
                 } else {
                     // Even when billing setup fails, the platform IDs are still resolved, from the
                     // cache or from the server with no currency.
@@ -482,7 +482,7 @@ public class GooglePlatform implements IPlatform {
      * Marks billing ready and resets the reconnect counter. With nothing cached, it queries a
      * fixed SKU with type 2 so the server lookup gets the store's currency.
      */
-    private void inIntGooglePaySuccess() {
+    private void initGooglePaySuccess() {
         isGooglePlaySetup = true;
         tryTimes = 0;
         String oldPlatformInfo = getLocalPlatformInfo();

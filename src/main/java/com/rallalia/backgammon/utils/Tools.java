@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class Tools {
 
-    private static Vibrator vibartor;//震动
+    private static Vibrator vibrator;//震动
     private static String macStr = "";
 
     //获取竖屏横屏状态
@@ -307,7 +307,7 @@ public class Tools {
     //获取sdcard路径
     public static String GetSDResPath() {
         String strPath = "";
-        boolean write_external_storage = PermissionUtil.CheckPersission("android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean write_external_storage = PermissionUtil.CheckPermission("android.permission.WRITE_EXTERNAL_STORAGE");
         System.out.println("GetSDResPath:WRITE_EXTERNAL_STORAGE->" + write_external_storage);
         boolean media_mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         System.out.println("GetSDResPath:MEDIA_MOUNTED->" + media_mounted);
@@ -371,20 +371,20 @@ public class Tools {
 
     //是否安装了Google-Play
 
-    public static boolean isContainPackName(String chackPackName) {
-        boolean chack = false;
+    public static boolean isContainPackName(String checkPackName) {
+        boolean check = false;
         try {
-            PackageInfo packageInfo = MainActivity.getInstance().getPackageManager().getPackageInfo(chackPackName, PackageManager.GET_ACTIVITIES);
+            PackageInfo packageInfo = MainActivity.getInstance().getPackageManager().getPackageInfo(checkPackName, PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
                 //安装了相应应用
-                chack = true;
+                check = true;
 
             }
         } catch (PackageManager.NameNotFoundException e) {
             //未安装相应应用
         }
-        Log.e(TAG, "isContainPackName ========================= " + chackPackName + "|" + chack);
-        return chack;
+        Log.e(TAG, "isContainPackName ========================= " + checkPackName + "|" + check);
+        return check;
     }
 
     public static void clearCache() {
@@ -415,10 +415,10 @@ public class Tools {
                 return;
             }
             int dura = Integer.parseInt(duration);
-            if (vibartor == null) {
-                vibartor = (Vibrator) MainActivity.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
+            if (vibrator == null) {
+                vibrator = (Vibrator) MainActivity.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
             }
-            vibartor.vibrate(dura);
+            vibrator.vibrate(dura);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -228,9 +228,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Resources r = getResources();
                     // getIdentifier returns 0 when no such drawable exists, and that falls back to
                     // img_icon.
-                    int gifId = r.getIdentifier(mIcon, "drawable", getPackageName());
-                    if(gifId != 0){
-                        expandView.setImageViewResource(R.id.imageView, gifId);
+                    int iconId = r.getIdentifier(mIcon, "drawable", getPackageName());
+                    if(iconId != 0){
+                        expandView.setImageViewResource(R.id.imageView, iconId);
                     }else{
                         expandView.setImageViewResource(R.id.imageView, R.drawable.img_icon);
                     }
@@ -301,18 +301,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setRequestMethod("GET");
-            InputStream json = conn.getInputStream();
+            InputStream input = conn.getInputStream();
             // Error statuses usually throw from getInputStream first and land in the catch.
             if (conn.getResponseCode() == 200) {
                 // 通过输入流循环读取数据,然后解码成bitmap
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int b = 0;
-                while ((b = json.read(buffer)) != -1) {
+                while ((b = input.read(buffer)) != -1) {
                     baos.write(buffer, 0, b);
                 }
                 baos.close();
-                json.close();
+                input.close();
                 byte[] bt = baos.toByteArray();
                 bitmap= BitmapFactory.decodeByteArray(bt, 0, bt.length);
             }

@@ -119,19 +119,19 @@ public class ShareManager implements IShareManager {
      * title is the format string. For example, "Play with me %s" and link L give "Play with me L",
      * and a title with no specifier comes back unchanged.
      */
-    private String formatLink(String propertyName, String url) {
+    private String formatLink(String format, String url) {
         try {
-            return String.format(propertyName, url);
+            return String.format(format, url);
         } catch (IllegalFormatException e) {
             // A title with a stray percent sign only has its %s replaced.
-            return propertyName.replace("%s", url);
+            return format.replace("%s", url);
         }
     }
 
     private void onWhatsAppShare(String message) {
         // A missing app is reported under FB_SHARE for all three messengers.
-        boolean isWhatAppInstalled = Tools.isContainPackName("com.whatsapp");
-        if (!isWhatAppInstalled) {
+        boolean isWhatsAppInstalled = Tools.isContainPackName("com.whatsapp");
+        if (!isWhatsAppInstalled) {
             JavaBridge.backError(EMsgType.FB_SHARE, ErrorType.NO_INSTALL_WHATSAPP.getMsgType());
             return;
         }

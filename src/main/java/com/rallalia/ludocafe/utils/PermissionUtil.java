@@ -16,7 +16,7 @@ public class PermissionUtil {
      * @return 是否已获取
      */
     @Deprecated
-    public static boolean CheckPersission(String path){
+    public static boolean CheckPermission(String path){
         Boolean per=false;
         if(RxPermissions.getInstance(MainActivity.getInstance()).isRevoked(path)){
             per=false;
