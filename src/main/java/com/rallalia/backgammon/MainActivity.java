@@ -266,9 +266,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 	private void initPlatformAndReport() {
 		try {
 			final String packageType = getString(R.string.packageType);
-			final EPackageType[] values = EPackageType.values();
-			for (int i = 0; i < values.length; i++) {
-				final EPackageType type = values[i];
+			for (EPackageType type : EPackageType.values()) {
 				if (packageType.equals(type.getPackageName())) {
 					reporter = (IReport) type.getReportClass().newInstance();
 					platform = (IPlatform) type.getPlatformClass().newInstance();
@@ -290,8 +288,7 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 			}
 
 		} catch (Exception e) {
-			e
-					.printStackTrace();
+			e.printStackTrace();
 			Log.e(TAG,ELogType.ERROR.getTypeValue()+"initPlatform");
 		}
 	}

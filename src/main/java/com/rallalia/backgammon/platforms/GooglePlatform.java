@@ -433,7 +433,7 @@ public class GooglePlatform implements IPlatform {
                         try {
                             // Micros are millionths of the currency unit, e.g. 4990000 becomes
                             // 4.99.
-                            Double price = (double) (skuDetails.getPriceAmountMicros() / 1000000.0);
+                            Double price = skuDetails.getPriceAmountMicros() / 1000000.0;
                             Log.e(TAG, ELogType.NORMAL_LOG.getTypeValue() + "Price->" + price);
                             jsonObject.put("returnFunStr", msgType);
                             jsonObject1.put("price", price);
@@ -513,7 +513,7 @@ public class GooglePlatform implements IPlatform {
             if (readGameInfo == null || readGameInfo.length() <= 2)
                 return "";
             // Parsed only to make sure the stored content is valid JSON
-            JSONObject gameInfo = new JSONObject(readGameInfo);
+            new JSONObject(readGameInfo);
             return readGameInfo;
         } catch (Exception e) {
             return "";

@@ -196,7 +196,7 @@ public class Tools {
     public static String getGuestAccount() {
         String account = readSdcard("backgammonAccount.txt");
         try {
-            JSONObject obj = new JSONObject(account);
+            new JSONObject(account);
         } catch (JSONException e) {
             account = "";
         }

@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         // This random value is both the PendingIntent request code and the notification id, and
         // cleanMsgNotify later cancels by the same id.
-        int requestID = (int) (new Random().nextInt());
+        int requestID = new Random().nextInt();
         String userIcon = "";
         String mIcon = "";
         int chatMsgType = -1;
