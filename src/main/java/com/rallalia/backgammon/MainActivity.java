@@ -680,9 +680,9 @@ public class MainActivity extends Activity implements IUnityPlayerLifecycleEvent
 	}
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Only request code 10086 is forwarded to the photo chooser, and other permission results
+		// Only the photo chooser's request code is forwarded to it, and other permission results
 		// are not handled here.
-		if (requestCode == 10086){
+		if (requestCode == PhotoChooser.CHOOSE_PHOTO){
 			PhotoChooser.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}

@@ -81,7 +81,7 @@ public class Tools {
 
     public static void writeSharedPreferences(String sharedName, String sharedValue) {
         sharedName = sharedName.replace(".txt", "");
-        SharedPreferences.Editor editor = MainActivity.getInstance().getSharedPreferences("backgammonAccount", 0).edit();
+        SharedPreferences.Editor editor = MainActivity.getInstance().getSharedPreferences("backgammonAccount", Context.MODE_PRIVATE).edit();
         editor.putString(sharedName, sharedValue);
         editor.commit();
     }
@@ -90,7 +90,7 @@ public class Tools {
 
     public static String readSharedPreferences(String sharedName) {
         sharedName = sharedName.replace(".txt", "");
-        SharedPreferences pref = MainActivity.getInstance().getSharedPreferences("backgammonAccount", 0);
+        SharedPreferences pref = MainActivity.getInstance().getSharedPreferences("backgammonAccount", Context.MODE_PRIVATE);
         return pref.getString(sharedName, "");
     }
 
@@ -466,11 +466,11 @@ public class Tools {
         if (!macStr.equals("")) {
             return macStr;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             macStr = getMacDefault(context);
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             macStr = Tools.getMacAddress();
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             macStr = getMacFromHardware();
         } else {
             macStr = "02:00:00:00:00:00";
