@@ -303,7 +303,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             conn.setRequestMethod("GET");
             InputStream input = conn.getInputStream();
             // Error statuses usually throw from getInputStream first and land in the catch.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // 通过输入流循环读取数据,然后解码成bitmap
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
